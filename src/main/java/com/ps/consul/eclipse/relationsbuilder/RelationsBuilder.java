@@ -127,7 +127,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 		}
 		
 
-		// This may clear the whole project from every loaded cache before returning.
+		// This may clear the whole project from the saved and loaded caches before returning.
 		Collection<IResource> files = collectFiles(kind, prj, filter);
 		
 		HashSet<String> scantypes = getScanType( args);
@@ -321,7 +321,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 	protected void clean(IProgressMonitor monitor) throws CoreException {
 		if ( monitor == null) monitor = new NullProgressMonitor();
 		monitor.beginTask( Messages.RelationsBuilder_9, 1);
-		// Drops the project's entries from every loaded cache before the platform's own clean.
+		// Drops the project's entries from the saved and loaded caches before the platform's own clean.
 		clear( getProject());
 		monitor.done();
 		super.clean(monitor);

@@ -107,6 +107,7 @@ public class RelationsbuilderPlugin extends AbstractUIPlugin {
 	}
 
 	public void clear( IProject prj) {
+		loadSavedCaches();
 		Iterator<RelCache> idx = m_CacheMap.values().iterator();
 		while( idx.hasNext()) {
 			RelCache rc = idx.next();
@@ -115,11 +116,20 @@ public class RelationsbuilderPlugin extends AbstractUIPlugin {
 	}
 	
 	public void clear( IFile file) {
+		loadSavedCaches();
 		Iterator<RelCache> idx = m_CacheMap.values().iterator();
 		while( idx.hasNext()) {
 			RelCache rc = idx.next();
 			rc.clear(file);
 		}
+	}
+	
+	/**
+	 * Loads the caches that the builder writes, so that clearing reaches their saved entries too.
+	 */
+	private void loadSavedCaches() {
+		getRelCache( DEFAULT_CACHE);
+		getRelCache( MacroIndexer.MACRO_CACHE_ID);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.junit.jupiter.api.Test;
@@ -22,6 +23,9 @@ public class RelationsbuilderPluginTest
 		IProject prj = Workspace.project("plugin");
 		IFile a = Workspace.write(prj, "a.c", "");
 		IFile b = Workspace.write(prj, "b.c", "");
+		Workspace.enable(prj, null, null);
+		Workspace.write(prj, "g.c", "#ifdef FEATURE_Gui\n");
+		prj.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		RelCache cache = RelationsbuilderPlugin.getDefault().getRelCache("restart.pvs");
 		cache.add("N", a, 3);
 		cache.add("N", b, 4);
@@ -30,6 +34,10 @@ public class RelationsbuilderPluginTest
 		Bundle bundle = RelationsbuilderPlugin.getDefault().getBundle();
 		bundle.stop();
 		bundle.start();
+		// the first build after the start drops the saved entries of the changed file
+		Workspace.write(prj, "g.c", "\n#ifdef FEATURE_Gui\n");
+		prj.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		assertEquals(Set.of("g.c:2"), Workspace.places(MacroIndexer.MACRO_CACHE_ID, "FEATURE_Gui"));
 		RelCache loaded = RelationsbuilderPlugin.getDefault().getRelCache("restart.pvs");
 		assertNotSame(cache, loaded);
 		assertEquals(Set.of(new FileRelationTarget(a, 3), new FileRelationTarget(b, 4)), loaded.get("N"));
