@@ -1,5 +1,6 @@
 package com.ps.consul.eclipse.relationsbuilder;
 
+import com.ps.consul.eclipse.relationsbuilder.pages.RelationsBuilderPreferencePage;
 import com.ps.xml.CollectionSerializer;
 
 import java.util.Vector;
@@ -24,6 +25,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
 		// match the ones used to read the preferences.
 		store.setDefault("filepatterns",buildDefaultPatterns()); //$NON-NLS-1$
 		store.setDefault("featuremacromapping",buildDefaultFeatureMacroMapping()); //$NON-NLS-1$
+		store.setDefault(RelationsBuilderPreferencePage.NUMBER_OF_LINES_AFTER_CONDITION, 15);
+		store.setDefault(RelationsBuilderPreferencePage.NUMBER_OF_LINES_BEFORE_CONDITION, 5);
 	}
 
 	/**

@@ -28,10 +28,6 @@ public class RelationsBuilderPreferencePage extends FieldEditorPreferencePage im
     public RelationsBuilderPreferencePage() {
         // GRID makes the page arrange the field editors in a grid on the field editor parent.
         super(GRID);
-        // Defaults of 15 lines after and 5 before are only registered once this page has been
-        // constructed. Code reading these keys earlier gets the store's built-in default instead.
-        RelationsbuilderPlugin.getDefault().getPreferenceStore().setDefault(NUMBER_OF_LINES_AFTER_CONDITION, 15);
-        RelationsbuilderPlugin.getDefault().getPreferenceStore().setDefault(NUMBER_OF_LINES_BEFORE_CONDITION, 5);
         setPreferenceStore(RelationsbuilderPlugin.getDefault().getPreferenceStore());
     }
 
