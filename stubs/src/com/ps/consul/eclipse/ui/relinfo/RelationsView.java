@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host IDE's Relations view (stubs/): the user enters an element; the view lists
  * every contributed acquirer's relations for it with their class and type, the label of the
- * target's ILabelProvider adapter and the tooltip of its IToolTipLabelProvider adapter, and opens
- * a relation through its ITargetEditorOpener adapter on double-click.
+ * target's ILabelProvider adapter and, while the pointer rests on a row, the information control
+ * of its IToolTipLabelProvider3 adapter or else the tooltip of its IToolTipLabelProvider adapter,
+ * and opens a relation through its ITargetEditorOpener adapter on double-click.
  */
 package com.ps.consul.eclipse.ui.relinfo;
 
@@ -11,6 +12,7 @@ import com.ps.consul.eclipse.core.model.PVElement;
 import com.ps.consul.eclipse.core.relinfo.ICacheItem;
 import com.ps.consul.eclipse.core.relinfo.IElementRelationAcquire;
 import com.ps.consul.eclipse.ui.viewer.IToolTipLabelProvider;
+import com.ps.consul.eclipse.ui.viewer.IToolTipLabelProvider3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,8 @@ import java.util.List;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.text.IInformationControl;
+import org.eclipse.jface.text.IInformationControlExtension2;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
@@ -26,12 +30,16 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.ViewPart;
 
@@ -51,6 +59,7 @@ public class RelationsView extends ViewPart
 	private Text m_Type;
 	private Text m_Flag;
 	private TableViewer m_Viewer;
+	private IInformationControl m_Information;
 	private final List<IElementRelationAcquire> m_Acquires = new ArrayList<IElementRelationAcquire>();
 
 	@Override
@@ -80,6 +89,13 @@ public class RelationsView extends ViewPart
 		column("Class", 120, row -> label(row.acquire(), row.className(), row.className())); //$NON-NLS-1$
 		column("Type", 120, row -> row.typeName()); //$NON-NLS-1$
 		column("Relation", 400, row -> label(row.item().getTarget(), row.item().getTarget(), row.item().getTarget().getContent())); //$NON-NLS-1$
+		// Added before the tooltip support, so a hover shows the rich control before the plain
+		// tooltip asks for its text.
+		Table table = m_Viewer.getTable();
+		table.addListener(SWT.MouseHover, this::showInformation);
+		table.addListener(SWT.MouseMove, e -> hideInformation());
+		table.addListener(SWT.MouseExit, e -> hideInformation());
+		table.addListener(SWT.Dispose, e -> hideInformation());
 		ColumnViewerToolTipSupport.enableFor(m_Viewer);
 		m_Viewer.addDoubleClickListener(e -> {
 			Row row = (Row)((IStructuredSelection)e.getSelection()).getFirstElement();
@@ -111,11 +127,45 @@ public class RelationsView extends ViewPart
 			@Override
 			public String getToolTipText(Object element)
 			{
+				if (m_Information != null) return null;
 				Object target = ((Row)element).item().getTarget();
 				IToolTipLabelProvider tip = Adapters.adapt(target, IToolTipLabelProvider.class);
 				return tip == null ? null : tip.getText(target);
 			}
 		});
+	}
+
+	/**
+	 * Shows the information control of the row under the pointer, when its target adapts to
+	 * IToolTipLabelProvider3 and the control takes an input.
+	 */
+	private void showInformation(Event event)
+	{
+		hideInformation();
+		TableItem item = m_Viewer.getTable().getItem(new Point(event.x, event.y));
+		if (item == null) return;
+		Object target = ((Row)item.getData()).item().getTarget();
+		IToolTipLabelProvider3 tip = Adapters.adapt(target, IToolTipLabelProvider3.class);
+		if (tip == null) return;
+		IInformationControl control = tip.getInformationControlCreator(target).createInformationControl(getSite().getShell());
+		if (!(control instanceof IInformationControlExtension2))
+		{
+			control.dispose();
+			return;
+		}
+		((IInformationControlExtension2)control).setInput(tip.getInformation(target));
+		Point size = control.computeSizeHint();
+		control.setSize(size.x, size.y);
+		Point at = m_Viewer.getTable().toDisplay(event.x, event.y);
+		control.setLocation(new Point(at.x, at.y + 20));
+		control.setVisible(true);
+		m_Information = control;
+	}
+
+	private void hideInformation()
+	{
+		if (m_Information != null) m_Information.dispose();
+		m_Information = null;
 	}
 
 	/**

@@ -21,10 +21,13 @@ public class BrowserInformationControlCreator implements IInformationControlCrea
 				super(parent, true);
 			}
 
+			/**
+			 * The simple HTML presenter keeps line breaks only in pre, so the whole input goes in one.
+			 */
 			public void setInput(Object input)
 			{
-				setInformation(input instanceof BrowserInformationControlInput
-					? ((BrowserInformationControlInput)input).getHtml() : String.valueOf(input));
+				setInformation("<pre>" + (input instanceof BrowserInformationControlInput //$NON-NLS-1$
+					? ((BrowserInformationControlInput)input).getHtml() : String.valueOf(input)) + "</pre>"); //$NON-NLS-1$
 			}
 		}
 		return new HtmlControl();
