@@ -181,6 +181,8 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 			monitor.done();
 		}
 		
+		// A cancelled build left files unscanned, so the next build starts over in full.
+		if ( monitor.isCanceled()) forgetLastBuiltState();
 		
 		// Returning the project asks the platform for a delta against this build next time.
 		return new IProject[] {prj};

@@ -28,6 +28,8 @@ import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -96,6 +98,31 @@ public class RelationsBuilderTest
 		m_Project.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 		assertEquals(Set.of(), places(MACROS, "NEW"));
 		assertEquals(Set.of(), places(CONDS, "Gui"));
+	}
+
+	@Test
+	public void cancelledBuildIsRedoneByTheNextBuild() throws Exception
+	{
+		Workspace.enable(m_Project, null, null);
+		// cancels once the first file is scanned
+		NullProgressMonitor cancelling = new NullProgressMonitor()
+		{
+			@Override
+			public void worked(int work)
+			{
+				setCanceled(true);
+			}
+		};
+		try
+		{
+			m_Project.build(IncrementalProjectBuilder.FULL_BUILD, cancelling);
+		}
+		catch (OperationCanceledException e)
+		{
+		}
+		m_Project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		assertEquals(Set.of("b.xml:2", "c.txt:1"), places(CONDS, "Gui"));
+		assertEquals(Set.of("a.c:4"), places(MACROS, "FEATURE_Gui"));
 	}
 
 	@Test
