@@ -91,6 +91,7 @@ public class ConditionIndexer implements IIndexer
 			}
 			catch (Exception ex)
 			{
+				if (isXML) Logger.log(ex);
 			}
 
 			// ... otherwise handle it as text file.

@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -108,14 +109,13 @@ public class ConditionAcquire implements
 	
 	/**
 	 * Example: name "Gui" with pattern "HAVE_{NAME}" gives "HAVE_GUI", and with "{name}_on" gives
-	 * "gui_on". The name is a replaceAll replacement string, so '$' and '\' in it have special
-	 * meaning.
+	 * "gui_on". The name is taken literally, '$' and '\' included.
 	 */
 	private String calcFlagName(String pattern, String name) {
 		String res = pattern;
-		res =	res.replaceAll("\\{Name\\}", name); //$NON-NLS-1$
-		res = res.replaceAll("\\{name\\}", name.toLowerCase()); //$NON-NLS-1$
-		res = res.replaceAll("\\{NAME\\}", name.toUpperCase()); //$NON-NLS-1$
+		res =	res.replaceAll("\\{Name\\}", Matcher.quoteReplacement(name)); //$NON-NLS-1$
+		res = res.replaceAll("\\{name\\}", Matcher.quoteReplacement(name.toLowerCase())); //$NON-NLS-1$
+		res = res.replaceAll("\\{NAME\\}", Matcher.quoteReplacement(name.toUpperCase())); //$NON-NLS-1$
 		return res;
 	}
 	

@@ -135,7 +135,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         data.horizontalAlignment = GridData.FILL;
         data.grabExcessHorizontalSpace = true;
         data.grabExcessVerticalSpace = true;
-        data.verticalAlignment = GridData.VERTICAL_ALIGN_FILL;
+        data.verticalAlignment = GridData.FILL;
 
         Composite group = new Composite(parent, SWT.NONE);
         group.setLayoutData(data);
@@ -419,6 +419,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
             // else the preferences.
             if(m_FileTypes.isEmpty()){
                 initBuilderArguments();
+                m_FileTypeList.refreshView();
             }
             // Enabling by hand turns both scan types on. The initial call keeps the loaded state,
             // and the set is then synced with the checkbox.
