@@ -23,8 +23,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
 		IPreferenceStore store = RelationsbuilderPlugin.getDefault().getPreferenceStore();
 		// Sets defaults only, so values stored by the user take precedence. These key strings must
 		// match the ones used to read the preferences.
-		store.setDefault("filepatterns",buildDefaultPatterns()); //$NON-NLS-1$
-		store.setDefault("featuremacromapping",buildDefaultFeatureMacroMapping()); //$NON-NLS-1$
+		store.setDefault(RelationsBuilderPreferencePage.FILE_PATTERNS,buildDefaultPatterns());
+		store.setDefault(RelationsBuilderPreferencePage.FEATURE_MACRO_MAPPING,buildDefaultFeatureMacroMapping());
 		store.setDefault(RelationsBuilderPreferencePage.NUMBER_OF_LINES_AFTER_CONDITION, 15);
 		store.setDefault(RelationsBuilderPreferencePage.NUMBER_OF_LINES_BEFORE_CONDITION, 5);
 	}

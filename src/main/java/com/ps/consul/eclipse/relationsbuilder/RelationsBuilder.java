@@ -4,6 +4,7 @@ import com.ps.consul.eclipse.core.ExtensionProvider;
 import com.ps.consul.eclipse.core.filter.IDecide;
 import com.ps.consul.eclipse.core.filter.OrDecide;
 import com.ps.consul.eclipse.core.filter.elementdecides.WildCardDecide;
+import com.ps.consul.eclipse.relationsbuilder.pages.RelationsBuilderPreferencePage;
 import com.ps.consul.eclipse.relationsbuilder.provider.FileExtensionValueProvider;
 import com.ps.consul.eclipse.relationsbuilder.provider.FileNameValueProvider;
 import com.ps.object.Logger;
@@ -151,8 +152,8 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 					// macro scans.
 					if ( patternfilter.match( file)) {
 						if ( scantypes.contains( RelationsbuilderPlugin.DEFAULT_CACHE)) ci.scan( file, getCache(RelationsbuilderPlugin.DEFAULT_CACHE));
-						if ( scantypes.contains( "macros.pvs")) { //$NON-NLS-1$
-							MacroIndexer collector = new MacroIndexer( file, this.getCache("macros.pvs")); //$NON-NLS-1$
+						if ( scantypes.contains( MacroIndexer.MACRO_CACHE_ID)) {
+							MacroIndexer collector = new MacroIndexer( file, this.getCache(MacroIndexer.MACRO_CACHE_ID));
 							collector.collect();
 						}
 					}
@@ -199,7 +200,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 		if ( typearg == null || typearg.length() == 0) {
 			// get default from the preferences
 			IPreferenceStore store = RelationsbuilderPlugin.getDefault().getPreferenceStore();
-			typearg = store.getString( "filepatterns"); //$NON-NLS-1$
+			typearg = store.getString( RelationsBuilderPreferencePage.FILE_PATTERNS);
 		}
 		return typearg;
 	}
@@ -222,7 +223,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 		if ( typearg == null || typearg.length() == 0) {
 			// default
 			res.add( RelationsbuilderPlugin.DEFAULT_CACHE);
-			res.add( "macros.pvs"); //$NON-NLS-1$
+			res.add( MacroIndexer.MACRO_CACHE_ID);
 		} else {
 			res.addAll( CollectionSerializer.toArrayList(typearg));
 		}

@@ -10,9 +10,11 @@ import com.ps.consul.eclipse.core.relinfo.IElementRelationInfo;
 import com.ps.consul.eclipse.core.relinfo.IVolatileAcquire;
 import com.ps.consul.eclipse.core.relinfo.RestrictionAcquire;
 import com.ps.consul.eclipse.relationsbuilder.FileRelationTarget;
+import com.ps.consul.eclipse.relationsbuilder.MacroIndexer;
 import com.ps.consul.eclipse.relationsbuilder.Messages;
 import com.ps.consul.eclipse.relationsbuilder.RelCache;
 import com.ps.consul.eclipse.relationsbuilder.RelationsbuilderPlugin;
+import com.ps.consul.eclipse.relationsbuilder.pages.RelationsBuilderPreferencePage;
 import com.ps.xml.CollectionSerializer;
 
 import java.util.Arrays;
@@ -91,7 +93,7 @@ public class ConditionAcquire implements
 			public void propertyChange(PropertyChangeEvent event) {
 				// Must use the same key that loadFeatureMapping reads, or edits to the preference
 				// would not reach the pattern set.
-				if (event.getProperty().equals("featuremacromapping")) { //$NON-NLS-1$
+				if (event.getProperty().equals(RelationsBuilderPreferencePage.FEATURE_MACRO_MAPPING)) {
 					m_FeaturePatterns.clear();
 					m_FeaturePatterns.addAll(CollectionSerializer.toArrayList((String)event.getNewValue()));
 				}				
@@ -102,7 +104,7 @@ public class ConditionAcquire implements
 	
 	private void loadFeatureMapping(IPreferenceStore store) {
 		m_FeaturePatterns.clear();
-		final String mapping = store.getString("featuremacromapping"); //$NON-NLS-1$
+		final String mapping = store.getString(RelationsBuilderPreferencePage.FEATURE_MACRO_MAPPING);
 		m_FeaturePatterns.addAll(CollectionSerializer.toArrayList(mapping));		
 	}
 	
@@ -131,8 +133,8 @@ public class ConditionAcquire implements
 		
 		final String name = element.getName();
 				
-		final RelCache condcache = RelationsbuilderPlugin.getDefault().getRelCache("store.pvs"); //$NON-NLS-1$
-		final RelCache macrocache = RelationsbuilderPlugin.getDefault().getRelCache("macros.pvs"); //$NON-NLS-1$
+		final RelCache condcache = RelationsbuilderPlugin.getDefault().getRelCache(RelationsbuilderPlugin.DEFAULT_CACHE);
+		final RelCache macrocache = RelationsbuilderPlugin.getDefault().getRelCache(MacroIndexer.MACRO_CACHE_ID);
 		
 		// A feature is looked up by its own name in the condition cache and by every
 		// pattern-derived name in the macro cache. A flag uses its name, and a flag file uses its
@@ -198,8 +200,8 @@ public class ConditionAcquire implements
 		// Null arguments and element items get no info.
 		if (element == null || item == null || item.isElement()) return;
 		final String name = element.getName();		
-		final RelCache condcache = RelationsbuilderPlugin.getDefault().getRelCache("store.pvs"); //$NON-NLS-1$
-		final RelCache macrocache = RelationsbuilderPlugin.getDefault().getRelCache("macros.pvs"); //$NON-NLS-1$
+		final RelCache condcache = RelationsbuilderPlugin.getDefault().getRelCache(RelationsbuilderPlugin.DEFAULT_CACHE);
+		final RelCache macrocache = RelationsbuilderPlugin.getDefault().getRelCache(MacroIndexer.MACRO_CACHE_ID);
 		
 		// Follows the same branches and names as getRelations, so each item it returned can be
 		// matched here.

@@ -3,6 +3,7 @@ package com.ps.consul.eclipse.relationsbuilder.acquire;
 import com.ps.consul.eclipse.relationsbuilder.FileRelationTarget;
 import com.ps.consul.eclipse.relationsbuilder.Messages;
 import com.ps.consul.eclipse.relationsbuilder.RelationsbuilderPlugin;
+import com.ps.consul.eclipse.relationsbuilder.pages.RelationsBuilderPreferencePage;
 import com.ps.consul.eclipse.ui.tooltip.BrowserInformationControlCreator;
 import com.ps.consul.eclipse.ui.tooltip.BrowserInformationControlInput;
 import com.ps.consul.eclipse.ui.tooltip.HTMLToolTip;
@@ -36,9 +37,9 @@ public class FileRelationToolTipLabelProvider implements IToolTipLabelProvider, 
 				// never goes below 0. On any error the default message from Messages is kept.
 				result = readLines(
 					ftarget.getFile(),
-					Math.max(ftarget.getLine() - RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt("pvNumberOfLinesBeforeCondition"), 0), //$NON-NLS-1$
+					Math.max(ftarget.getLine() - RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt(RelationsBuilderPreferencePage.NUMBER_OF_LINES_BEFORE_CONDITION), 0),
 					ftarget.getLine() + 
-					RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt("pvNumberOfLinesAfterCondition")); //$NON-NLS-1$
+					RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt(RelationsBuilderPreferencePage.NUMBER_OF_LINES_AFTER_CONDITION));
 			} catch (Exception e) {
 				Logger.log(e);
 			}	
@@ -100,7 +101,7 @@ public class FileRelationToolTipLabelProvider implements IToolTipLabelProvider, 
 					// repeated. For line 1 the range is 0..0, which reads nothing.
 					txt = readLines(
 							ftarget.getFile(),
-							Math.max(ftarget.getLine() - RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt("pvNumberOfLinesBeforeCondition"), 0), //$NON-NLS-1$
+							Math.max(ftarget.getLine() - RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt(RelationsBuilderPreferencePage.NUMBER_OF_LINES_BEFORE_CONDITION), 0),
 							Math.max(ftarget.getLine() - 1, 0));
 					if (txt != null && txt.length() > 0) {			
 						tag = body.addChild("div"); //$NON-NLS-1$
@@ -120,7 +121,7 @@ public class FileRelationToolTipLabelProvider implements IToolTipLabelProvider, 
 							ftarget.getFile(),
 							ftarget.getLine() + 1,
 							ftarget.getLine() + 
-							RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt("pvNumberOfLinesAfterCondition")); //$NON-NLS-1$
+							RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt(RelationsBuilderPreferencePage.NUMBER_OF_LINES_AFTER_CONDITION));
 					if (txt != null && txt.length() > 0) {			
 						tag = body.addChild("div"); //$NON-NLS-1$
 						tag.setContent(txt);

@@ -2,6 +2,7 @@ package com.ps.consul.eclipse.relationsbuilder.pages;
 
 import com.ps.consul.eclipse.core.IValueProvider;
 import com.ps.consul.eclipse.core.ValueProvider;
+import com.ps.consul.eclipse.relationsbuilder.MacroIndexer;
 import com.ps.consul.eclipse.relationsbuilder.Messages;
 import com.ps.consul.eclipse.relationsbuilder.RelationsbuilderPlugin;
 import com.ps.consul.eclipse.ui.panes.ButtonArea;
@@ -73,7 +74,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         boolean res = false;
         try{
             // Any CoreException, for example on a closed project, is treated as not enabled.
-            res = ((IProject)getElement()).hasNature("com.ps.consul.eclipse.relationsbuilder.RelationIndexNature");
+            res = ((IProject)getElement()).hasNature(RelationsbuilderPlugin.NATURE);
         }catch(CoreException e){}
         return res;
     }
@@ -98,10 +99,10 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
                 if(builder != null){
                     // The argument keys "filetypes" and "scantypes" must match the ones written in
                     // addBuilderArguments.
-                    String types = (String)builder.getArguments().get("filetypes");
+                    String types = (String)builder.getArguments().get(RelationsbuilderPlugin.ARG_FILETYPES);
                     m_FileTypes.addAll(CollectionSerializer.toVector(types));
 
-                    types = (String)builder.getArguments().get("scantypes");
+                    types = (String)builder.getArguments().get(RelationsbuilderPlugin.ARG_SCANTYPES);
                     m_ScanTypes.addAll(CollectionSerializer.toHashSet(types));
                 }
             }catch(CoreException e){
@@ -166,10 +167,10 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         m_EnableCondScan = new Button(m_FileTypeGroup, SWT.CHECK);
         m_EnableCondScan.setText(Messages.RelationsBuilderPropertyPage_2);
         // The key must match the one used in updateEnableStates and the builder argument.
-        m_EnableCondScan.setSelection(isScanTypeEnabled("store.pvs"));
+        m_EnableCondScan.setSelection(isScanTypeEnabled(RelationsbuilderPlugin.DEFAULT_CACHE));
         m_EnableCondScan.addSelectionListener(new SelectionListener(){
             public void widgetSelected(final SelectionEvent e){
-                enableScanType("store.pvs", m_EnableCondScan.getSelection());
+                enableScanType(RelationsbuilderPlugin.DEFAULT_CACHE, m_EnableCondScan.getSelection());
             }
             public void widgetDefaultSelected(final SelectionEvent e){}
         });
@@ -179,10 +180,10 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
 
         m_EnableMacroScan = new Button(m_FileTypeGroup, SWT.CHECK);
         m_EnableMacroScan.setText(Messages.RelationsBuilderPropertyPage_3);
-        m_EnableMacroScan.setSelection(isScanTypeEnabled("macros.pvs"));
+        m_EnableMacroScan.setSelection(isScanTypeEnabled(MacroIndexer.MACRO_CACHE_ID));
         m_EnableMacroScan.addSelectionListener(new SelectionListener(){
             public void widgetSelected(final SelectionEvent e){
-                enableScanType("macros.pvs", m_EnableMacroScan.getSelection());
+                enableScanType(MacroIndexer.MACRO_CACHE_ID, m_EnableMacroScan.getSelection());
             }
             public void widgetDefaultSelected(final SelectionEvent e){}
         });
@@ -262,7 +263,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         // The builder is always added or replaced so its arguments match the page. Nature and
         // builder are committed together by a single setDescription.
         IProjectDescription desc = prj.getDescription();
-        if(!prj.hasNature("com.ps.consul.eclipse.relationsbuilder.RelationIndexNature")){
+        if(!prj.hasNature(RelationsbuilderPlugin.NATURE)){
             addNature(desc);
         }
         addBuilder(desc);
@@ -278,7 +279,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         String[] ids = desc.getNatureIds();
         String[] newIds = new String[ids.length + 1];
         System.arraycopy(ids, 0, newIds, 0, ids.length);
-        newIds[ids.length] = "com.ps.consul.eclipse.relationsbuilder.RelationIndexNature";
+        newIds[ids.length] = RelationsbuilderPlugin.NATURE;
         desc.setNatureIds(newIds);
     }
 
@@ -292,12 +293,12 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         // Arguments start from this fresh command, so other arguments on a replaced command are
         // not carried over.
         ICommand command = desc.newCommand();
-        command.setBuilderName("com.ps.consul.eclipse.relationsbuilder.RelationsBuilder");
+        command.setBuilderName(RelationsbuilderPlugin.BUILDER);
         addBuilderArguments(command);
         if(getIndexBuilder(desc) != null){
             // Every matching entry is replaced in place, keeping its position in the build order.
             for(int i = 0; i < commands.length; i++){
-                if(commands[i].getBuilderName().equals("com.ps.consul.eclipse.relationsbuilder.RelationsBuilder")){
+                if(commands[i].getBuilderName().equals(RelationsbuilderPlugin.BUILDER)){
                     commands[i] = command;
                 }
             }
@@ -325,7 +326,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
             ICommand[] nc = new ICommand[commands.length - 1];
             int j = 0;
             for (int i = 0; i < commands.length; i++){
-                if (!commands[i].getBuilderName().equals("com.ps.consul.eclipse.relationsbuilder.RelationsBuilder")){
+                if (!commands[i].getBuilderName().equals(RelationsbuilderPlugin.BUILDER)){
                     nc[j++] = commands[i];
                 }
             }
@@ -341,8 +342,8 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
     private void addBuilderArguments(final ICommand builder){
         // Copies into a mutable map before adding the two keys, then sets the whole map.
         Map<String,String> map = new HashMap<String,String>(builder.getArguments());
-        map.put("filetypes",CollectionSerializer.toString(m_FileTypes));
-        map.put("scantypes",CollectionSerializer.toString(m_ScanTypes));
+        map.put(RelationsbuilderPlugin.ARG_FILETYPES,CollectionSerializer.toString(m_FileTypes));
+        map.put(RelationsbuilderPlugin.ARG_SCANTYPES,CollectionSerializer.toString(m_ScanTypes));
         builder.setArguments(map);
     }
 
@@ -357,7 +358,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         ICommand[] cmds = desc.getBuildSpec();
         // Stops at the first matching builder entry.
         for(int i = 0; res == null && i < cmds.length; i++){
-            if(cmds[i].getBuilderName().equals("com.ps.consul.eclipse.relationsbuilder.RelationsBuilder")){
+            if(cmds[i].getBuilderName().equals(RelationsbuilderPlugin.BUILDER)){
                 res = cmds[i];
             }
         }
@@ -373,7 +374,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         IProjectDescription desc = prj.getDescription();
         // Nature and builder are removed only when the nature is present. A builder entry without
         // the nature is left in place.
-        if(prj.hasNature("com.ps.consul.eclipse.relationsbuilder.RelationIndexNature")){
+        if(prj.hasNature(RelationsbuilderPlugin.NATURE)){
             remNature(desc);
             remBuilder(desc);
         }
@@ -394,7 +395,7 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
         String[] newIds = new String[ids.length - 1];
         int j = 0;
         for(int i = 0; i < ids.length; i++){
-            if(!ids[i].equals("com.ps.consul.eclipse.relationsbuilder.RelationIndexNature")){
+            if(!ids[i].equals(RelationsbuilderPlugin.NATURE)){
                 newIds[j++] = ids[i];
             }
         }
@@ -424,10 +425,10 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
             // Enabling by hand turns both scan types on. The initial call keeps the loaded state,
             // and the set is then synced with the checkbox.
             m_EnableCondScan.setSelection(m_EnableCondScan.getSelection() || interactiv);
-            enableScanType("store.pvs", m_EnableCondScan.getSelection());
+            enableScanType(RelationsbuilderPlugin.DEFAULT_CACHE, m_EnableCondScan.getSelection());
 
             m_EnableMacroScan.setSelection(m_EnableMacroScan.getSelection() || interactiv);
-            enableScanType("macros.pvs", m_EnableMacroScan.getSelection());
+            enableScanType(MacroIndexer.MACRO_CACHE_ID, m_EnableMacroScan.getSelection());
         }
     }
 }
