@@ -262,7 +262,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 		if ( !changed) {
 			IResourceDelta[] childs = delta.getAffectedChildren();
 			
-			for ( int i=0;!changed && i<childs.length&&!changed;i++) {
+			for ( int i=0;!changed && i<childs.length;i++) {
 				changed = changedSettings( childs[i]);
 			}
 		}
@@ -286,7 +286,7 @@ public class RelationsBuilder extends IncrementalProjectBuilder {
 		
 		Iterator<String> idx = vec.iterator();
 		while( idx.hasNext()) {
-			String pattern = (String)idx.next();
+			String pattern = idx.next();
 			WildCardDecide wc = new WildCardDecide( pattern, false, provider);
 			filter.addDecide( wc);
 		}

@@ -96,7 +96,7 @@ public class RelationsbuilderPlugin extends AbstractUIPlugin {
 	public RelCache getRelCache( String id) {
 		// The first request for an id loads the cache from its file; later requests reuse the same
 		// instance.
-		RelCache cache = (RelCache)m_CacheMap.get( id);
+		RelCache cache = m_CacheMap.get( id);
 		if ( cache == null) {
 			cache = new RelCache();
 			cache.load( getStore(id));

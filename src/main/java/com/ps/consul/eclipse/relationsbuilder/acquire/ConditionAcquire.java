@@ -232,7 +232,6 @@ public class ConditionAcquire implements
 	@SuppressWarnings("unchecked") //$NON-NLS-1$
 	private void addRelationInfoData(ICacheItem item,
 			IElementRelationInfo info, String name, RelCache cache, String className, String typeName) {
-		final String classKey = className;  
 		// Example: typeName "HAVE_GUI" gives the type key "HAVE_GUI-source".
 		final String typeKey =  typeName + "-source"; //$NON-NLS-1$
 		final Set<FileRelationTarget> set = cache.get(name);		 
@@ -240,7 +239,7 @@ public class ConditionAcquire implements
 		if (item.getTarget() instanceof FileRelationTarget) {
 			final FileRelationTarget ft = (FileRelationTarget)item.getTarget();
 			if (set.contains(ft)) {
-				info.insertInfo(classKey, className, typeKey, typeName, item, true, this);
+				info.insertInfo(className, className, typeKey, typeName, item, true, this);
 			}
 		}
 	}

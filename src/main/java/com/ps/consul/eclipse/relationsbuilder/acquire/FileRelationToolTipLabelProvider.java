@@ -96,10 +96,9 @@ public class FileRelationToolTipLabelProvider implements IToolTipLabelProvider, 
 			if (obj instanceof FileRelationTarget) {
 				try {
 					final FileRelationTarget ftarget = (FileRelationTarget) obj;
-					String txt = null;	
 					// The upper bound stops one before the target, so the target line is not
 					// repeated. For line 1 the range is 0..0, which reads nothing.
-					txt = readLines(
+					String txt = readLines(
 							ftarget.getFile(),
 							Math.max(ftarget.getLine() - RelationsbuilderPlugin.getDefault().getPreferenceStore().getInt(RelationsBuilderPreferencePage.NUMBER_OF_LINES_BEFORE_CONDITION), 0),
 							Math.max(ftarget.getLine() - 1, 0));

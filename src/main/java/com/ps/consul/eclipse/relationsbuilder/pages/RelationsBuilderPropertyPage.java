@@ -99,10 +99,10 @@ public class RelationsBuilderPropertyPage extends PropertyPage {
                 if(builder != null){
                     // The argument keys "filetypes" and "scantypes" must match the ones written in
                     // addBuilderArguments.
-                    String types = (String)builder.getArguments().get(RelationsbuilderPlugin.ARG_FILETYPES);
+                    String types = builder.getArguments().get(RelationsbuilderPlugin.ARG_FILETYPES);
                     m_FileTypes.addAll(CollectionSerializer.toVector(types));
 
-                    types = (String)builder.getArguments().get(RelationsbuilderPlugin.ARG_SCANTYPES);
+                    types = builder.getArguments().get(RelationsbuilderPlugin.ARG_SCANTYPES);
                     m_ScanTypes.addAll(CollectionSerializer.toHashSet(types));
                 }
             }catch(CoreException e){
