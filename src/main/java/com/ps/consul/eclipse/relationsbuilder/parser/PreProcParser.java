@@ -76,22 +76,22 @@ public class PreProcParser extends LLkParser implements PreProcParserTokenTypes 
 	public final void prog() throws RecognitionException, TokenStreamException {		
 		int _cnt3=0;
 		try {      // for error handling
-			// Types 4 to 13 are "#" through REST; type 1 is EOF, so empty input is accepted.
+			// Type 4, the "#" literal, through REST start a line; EOF alone is empty input and accepted.
 			switch ( LA(1)) {
 			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
+			case NEWLINE:
+			case LITERAL_ifndef:
+			case LITERAL_ifdef:
+			case LITERAL_if:
+			case LITERAL_elif:
+			case ID:
+			case STRING:
+			case CHAR:
+			case REST:
 			{
 				{
 					for (;;) {
-						if (((LA(1) >= 4 && LA(1) <= 13))) {
+						if (((LA(1) >= 4 && LA(1) <= REST))) {
 							line();
 						}
 						else {
@@ -111,7 +111,7 @@ public class PreProcParser extends LLkParser implements PreProcParserTokenTypes 
 				}
 				break;
 			}
-			case 1:
+			case Token.EOF_TYPE:
 			{
 				match(Token.EOF_TYPE);
 				break;
